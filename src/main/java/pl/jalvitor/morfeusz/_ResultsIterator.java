@@ -33,12 +33,12 @@ class _ResultsIterator {
     return MorfeuszWrapperJNI._ResultsIterator_hasNext(swigCPtr, this);
   }
 
-  public _MorphInterpretation peek() {
-    return new _MorphInterpretation(MorfeuszWrapperJNI._ResultsIterator_peek(swigCPtr, this), false);
+  public MorphInterpretation peek() {
+    return new MorphInterpretation(MorfeuszWrapperJNI._ResultsIterator_peek(swigCPtr, this), false);
   }
 
-  public _MorphInterpretation next() throws NoSuchElementException {
-    return new _MorphInterpretation(MorfeuszWrapperJNI._ResultsIterator_next(swigCPtr, this), true);
+  public MorphInterpretation next() throws NoSuchElementException {
+    return new MorphInterpretation(MorfeuszWrapperJNI._ResultsIterator_next(swigCPtr, this), true);
   }
 
 }

@@ -1,15 +1,15 @@
 package pl.jalvitor.morfeusz;
 
-class _MorphInterpretation {
+public class MorphInterpretation {
   protected boolean swigCMemOwn;
   private long swigCPtr;
 
-  protected _MorphInterpretation(long cPtr, boolean cMemoryOwn) {
+  protected MorphInterpretation(long cPtr, boolean cMemoryOwn) {
     swigCMemOwn = cMemoryOwn;
     swigCPtr = cPtr;
   }
 
-  protected static long getCPtr(_MorphInterpretation obj) {
+  protected static long getCPtr(MorphInterpretation obj) {
     return (obj == null) ? 0 : obj.swigCPtr;
   }
 
@@ -27,16 +27,16 @@ class _MorphInterpretation {
     }
   }
 
-  public _MorphInterpretation() {
+  public MorphInterpretation() {
     this(MorfeuszWrapperJNI.new__MorphInterpretation(), true);
   }
 
-  public static _MorphInterpretation createIgn(int startNode, int endNode, String orth, String lemma) {
-    return new _MorphInterpretation(MorfeuszWrapperJNI._MorphInterpretation_createIgn(startNode, endNode, orth, lemma), true);
+  public static MorphInterpretation createIgn(int startNode, int endNode, String orth, String lemma) {
+    return new MorphInterpretation(MorfeuszWrapperJNI._MorphInterpretation_createIgn(startNode, endNode, orth, lemma), true);
   }
 
-  public static _MorphInterpretation createWhitespace(int startNode, int endNode, String orth) {
-    return new _MorphInterpretation(MorfeuszWrapperJNI._MorphInterpretation_createWhitespace(startNode, endNode, orth), true);
+  public static MorphInterpretation createWhitespace(int startNode, int endNode, String orth) {
+    return new MorphInterpretation(MorfeuszWrapperJNI._MorphInterpretation_createWhitespace(startNode, endNode, orth), true);
   }
 
   public boolean isIgn() {

@@ -1,0 +1,105 @@
+package tokenizer;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TokenizerTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	File write(String name, String text) throws IOException {
+		File file = new File(folder.getRoot(), name);
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), text);
+		return file;
+	}
+
+	String read(String name) throws IOException {
+		return Files.readString(new File(folder.getRoot(), name).toPath());
+	}
+
+	@Test
+	public void writesXmlWithParagraphsSentencesAndInterpretations() throws IOException {
+		File conf = write("c.conf", "rule { cond { a : a.str.match(\"\\d+\") } token { NUM a } }\n");
+		new Tokenizer(conf, write("in.txt", "Ala ma 2 koty. Miałem psa.\nTak.\n\nDrugi akapit.\n"));
+		String xml = read("tok_in.xml");
+		assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<document>\n\t<p id=\"1\">\n\t\t<s id=\"1\">\n"
+				+ "\t\t\t<tok id=\"1\" type=\"TOK\">\n\t\t\t\t<string>Ala</string>\n\t\t\t\t<interp>\n\t\t\t\t\t<item>\n"));
+		assertTrue(xml.contains("<tok id=\"3\" type=\"NUM\">\n\t\t\t\t<string>2</string>"));
+		assertTrue(xml.contains("<string>koty</string>") && xml.contains("</tok>\n\t\t\t<ns />\n"));
+		assertTrue(xml.contains("<alt>\n\t\t\t\t\t<interp>\n\t\t\t\t\t\t<item>\n\t\t\t\t\t\t\t<orth>Miałem</orth>"));
+		assertTrue(xml.contains("<orth>em</orth>\n\t\t\t\t\t\t\t<lex><base>być</base><tag>aglt:sg:pri</tag></lex>"));
+		assertTrue(xml.contains("\t\t</s>\n\t</p>\n\t<p id=\"2\">\n\t\t<s id=\"4\">"));
+		assertFalse(xml.contains("<s id=\"5\">"));
+		assertTrue(xml.endsWith("\t\t</s>\n\t</p>\n</document>\n"));
+	}
+
+	@Test
+	public void writesText() throws IOException {
+		new Tokenizer(write("c.conf", "output { txt }\nmorph { ignore }\n"), write("in.txt", "Ala ma kota, psa.\n\nDwa.\n"));
+		assertEquals("PST\tAla\tTOK\nT\tma\tTOK\nT\tkota\tTOK\tn\nT\t,\tTOK\nT\tpsa\tTOK\tn\nT\t.\tTOK\n"
+				+ "PST\tDwa\tTOK\tn\nT\t.\tTOK\n", read("tok_in.txt"));
+	}
+
+	@Test
+	public void processesEveryTextFileOfADirectory() throws IOException {
+		write("d/a.txt", "Jeden.\n");
+		write("d/sub/b.txt", "Dwa.\n");
+		write("d/c.dat", "Trzy.\n");
+		new Tokenizer(write("c.conf", "morph { ignore }\n"), new File(folder.getRoot(), "d"));
+		assertTrue(read("d/tok_a.xml").contains("<string>Jeden</string>"));
+		assertTrue(read("d/sub/tok_b.xml").contains("<string>Dwa</string>"));
+		assertFalse(new File(folder.getRoot(), "d/tok_c.xml").exists());
+	}
+
+	@Test
+	public void cleanTextRewritesTheInputInNfc() throws IOException {
+		new Tokenizer(write("c.conf", "clean-text { yes }\nmorph { ignore }\n"), write("in.txt", "Zo\u0301łw\n"));
+		assertEquals("Z\u00f3łw\n", read("in.txt"));
+		assertTrue(read("tok_in.xml").contains("<string>Z\u00f3łw</string>"));
+	}
+
+	@Test
+	public void configurationWithErrorsIsReportedAndNothingIsProcessed() throws IOException {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true, "UTF-8"));
+		try {
+			new Tokenizer(write("c.conf", "morph { ignore }\noutput { json }\n"), write("in.txt", "Ala.\n"));
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("Error 19 in line 2, position 10: unknown output format\noutput { json }\n         ^\n",
+				buffer.toString("UTF-8"));
+		assertFalse(new File(folder.getRoot(), "tok_in.xml").exists());
+	}
+
+	String runMain(String... args) throws Exception {
+		String[] command = new String[args.length + 4];
+		command[0] = System.getProperty("java.home") + "/bin/java";
+		command[1] = "-cp";
+		command[2] = System.getProperty("java.class.path");
+		command[3] = Tokenizer.class.getName();
+		System.arraycopy(args, 0, command, 4, args.length);
+		Process process = new ProcessBuilder(command).directory(folder.getRoot()).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
+		return process.waitFor() + " " + output;
+	}
+
+	@Test
+	public void commandLineErrorsExitWithTheirMessage() throws Exception {
+		write("c.conf", "morph { ignore }\n");
+		assertEquals("1 " + Tokenizer.USAGE + "\n", runMain("--conf", "c.conf", "--verbose"));
+		assertEquals("1 " + Tokenizer.CONFIG_MISSING + "\n", runMain("--conf", "none.conf", "--input", "c.conf"));
+		assertEquals("1 " + Tokenizer.INPUT_MISSING + "\n", runMain("--conf", "c.conf", "--input", "none.txt"));
+	}
+}

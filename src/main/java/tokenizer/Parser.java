@@ -378,6 +378,7 @@ public class Parser
 		if(symbol != Symbol.LBRCT) error(5);
 		parsePathDeclaration();
 		conf.abreviations = path;
+		getSymbol();
 		if(symbol == Symbol.RBRCT) getSymbol();
 		else error(6);
 	}
@@ -388,6 +389,7 @@ public class Parser
 		if(symbol != Symbol.LBRCT) error(5);
 		parsePathDeclaration();
 		conf.names = path;
+		getSymbol();
 		if(symbol == Symbol.RBRCT) getSymbol();
 		else error(6);
 	}
@@ -398,6 +400,7 @@ public class Parser
 		if(symbol != Symbol.LBRCT) error(5);
 		parsePathDeclaration();
 		conf.foreign = path;
+		getSymbol();
 		if(symbol == Symbol.RBRCT) getSymbol();
 		else error(6);
 	}
@@ -707,7 +710,7 @@ public class Parser
 	public boolean checkIfDeclared(String id)
 	{
 		CompoundTemplate template = (CompoundTemplate) parsedRule.template;
-		return template.contains(id);
+		return template != null && template.contains(id);
 	}
 	
 	public void parseTokenList(Rule rule) throws ParserException
@@ -1025,7 +1028,11 @@ public class Parser
 			if(ch == BSLASH) 
 			{
 				ch = getNextChar();
-				if(ch == QUOTE) buffer.setCharAt(buffer.length()-1, (char)ch);
+				if(ch == QUOTE)
+				{
+					buffer.setCharAt(buffer.length()-1, (char)ch);
+					ch = SPACE;
+				}
 				else if(ch == EOL)
 				{
 					buffer.setLength(buffer.length()-1);
@@ -1073,9 +1080,9 @@ public class Parser
 				String text = reader.readLine();
 				
 				if(text == null) return EOF;
+				lineCount++;
 				if(text.isEmpty()) return EOL;
 				line = text.toCharArray();
-				lineCount++;
 				charCount = 0;
 				loadNewLine = false;
 			}

@@ -31,7 +31,7 @@ public class Tokenizer extends BasicTokenizer
 	public static final String INT = "--int";
 
 	public static final String USAGE = 
-		"USAGE: java -jar tokenizer.jar [--int] [--config <configuration file>] [--input <input file or directory>]";
+		"USAGE: java -jar tokenizer.jar [--int] [--conf <configuration file>] [--input <input file or directory>]";
 
 	public static final String CONFIG_MISSING = "Configuration file is missing";
 

@@ -43,6 +43,8 @@ public class ParserTest {
 		{ "morph { aggl { strict }, aggl { strict } }", "Error 27 in line 1, position 26: option given twice" },
 		{ "morph { praet { joined } }", "Error 28 in line 1, position 17: unknown option value" },
 		{ "rule { cond { a : a.str.match(\"x\") }", "Error: unexpected end of file" },
+		{ "output { txt }\n\n\nmorph { ignore }\noutput { json }", "Error 19 in line 5, position 10: unknown output format" },
+		{ "rule { token { T a } }", "Error 14 in line 1, position 8: \"cond\" expected" },
 	};
 
 	@Test
@@ -51,5 +53,20 @@ public class ParserTest {
 			assertEquals(e[0], e[1], errors(e[0]).split("\n")[0]);
 		assertEquals("Error 6 in line 3, position 1: \"}\" expected\nmorph { ignore }\n^\n",
 				errors("// comment\noutput { xml\nmorph { ignore }\n"));
+	}
+
+	@Test
+	public void everySectionParses() throws IOException {
+		File file = folder.newFile();
+		Files.writeString(file.toPath(), "clean-text { yes }\npreliminary-tokenization { patternTokenizer(\"[ ,]+\") }\n"
+				+ "output { txt }\nmorph { dict { my.dict }, aggl { permissive }, praet { composite }, case-handling { IGNORE_CASE } }\n"
+				+ "segment { srx { \"my.srx\" }, par { LINE_BREAK } }\nabreviations { abbr.txt }\nnames { \"names.txt\" }\n"
+				+ "foreign { f.txt }\nrule { cond { a : a.str.match(\"\\\"\\w+\\\"\") } token { Q a } }\n");
+		Configuration conf = Configuration.createConfiguration(file);
+		assertEquals("true patternTokenizer(\"[ ,]+\") txt my.dict permissive composite IGNORE_CASE my.srx 1 abbr.txt names.txt f.txt",
+				conf.cleanText + " " + conf.preliminaryTokenization + " " + conf.outputFormat + " " + conf.morphDictionary + " "
+				+ conf.aggl + " " + conf.praet + " " + conf.caseHandling + " " + conf.srx + " " + conf.parSeparator + " "
+				+ conf.abreviations + " " + conf.names + " " + conf.foreign);
+		assertEquals("\"\\w+\"", ((SimpleCondition) conf.rules.getFirst().condition).term.methodCall.args[2]);
 	}
 }

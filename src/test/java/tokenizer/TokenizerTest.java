@@ -98,6 +98,7 @@ public class TokenizerTest {
 	@Test
 	public void commandLineErrorsExitWithTheirMessage() throws Exception {
 		write("c.conf", "morph { ignore }\n");
+		assertTrue(Tokenizer.USAGE.contains("[" + Tokenizer.CONF + " <"));
 		assertEquals("1 " + Tokenizer.USAGE + "\n", runMain("--conf", "c.conf", "--verbose"));
 		assertEquals("1 " + Tokenizer.CONFIG_MISSING + "\n", runMain("--conf", "none.conf", "--input", "c.conf"));
 		assertEquals("1 " + Tokenizer.INPUT_MISSING + "\n", runMain("--conf", "c.conf", "--input", "none.txt"));

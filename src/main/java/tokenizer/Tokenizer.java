@@ -67,7 +67,6 @@ public class Tokenizer extends BasicTokenizer
 	public Tokenizer(File config, File input)
 	{
 		instance = this;
-		createSrxDoc();
 
 		textFileFilter = new TextFileFilter();
 
@@ -83,6 +82,7 @@ public class Tokenizer extends BasicTokenizer
 
 		selectedFiles = new LinkedList<File>();
 		selectedFiles.add(input);
+		createSrxDoc();
 
 		if(!configuration.ignoreMorph)
 			initializeMorfeusz();
@@ -115,7 +115,7 @@ public class Tokenizer extends BasicTokenizer
 						Morfeusz.getDictionarySearchPaths();
 
 					dictSearchPaths.clear();
-					dictSearchPaths.add(dict.getParent());
+					dictSearchPaths.add(dict.getAbsoluteFile().getParent());
 
 					try
 					{
@@ -200,11 +200,13 @@ public class Tokenizer extends BasicTokenizer
 
 	public void createSrxDoc()
 	{
-		URL url = ClassLoader.getSystemClassLoader().getResource("segment.srx");
 		SrxAnyParser parser = new SrxAnyParser();
 
 		try
 		{
+			URL url = configuration.srx == null ?
+				ClassLoader.getSystemClassLoader().getResource("segment.srx") :
+				new File(configuration.srx).toURI().toURL();
 			BufferedReader reader = new BufferedReader(
 				new InputStreamReader(url.openStream(), "UTF8"));
 			srxDoc = parser.parse(reader);
@@ -224,7 +226,7 @@ public class Tokenizer extends BasicTokenizer
 
 		try
 		{
-			File tmpFile = File.createTempFile("tmp", null, file.getParentFile());
+			File tmpFile = File.createTempFile("tmp", null, file.getAbsoluteFile().getParentFile());
 			pw = new PrintWriter(tmpFile, "UTF8");
 			buffer = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF8"));
 			String line;
@@ -496,7 +498,10 @@ public class Tokenizer extends BasicTokenizer
 
 		try
 		{
-			tokens = (LinkedList<Token>) method.invoke(null, sentence);
+			MethodCall mc = configuration.preliminaryTokenization;
+			Object[] args = mc == null ? new Object[1] : mc.args;
+			args[0] = sentence;
+			tokens = (LinkedList<Token>) method.invoke(null, args);
 		}
 		catch (Exception e)
 		{}
@@ -558,6 +563,8 @@ public class Tokenizer extends BasicTokenizer
 
 	public void getInterps(LinkedList<Interp> list, List<MorphInterpretation> interps)
 	{
+		if(interps.isEmpty())
+			return;
 		MorphInterpretation interpretation = interps.get(0);
 		int startNode = interpretation.getStartNode();
 		CompoundInterp ci;

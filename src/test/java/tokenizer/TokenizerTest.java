@@ -103,4 +103,35 @@ public class TokenizerTest {
 		assertEquals("1 " + Tokenizer.CONFIG_MISSING + "\n", runMain("--conf", "none.conf", "--input", "c.conf"));
 		assertEquals("1 " + Tokenizer.INPUT_MISSING + "\n", runMain("--conf", "c.conf", "--input", "none.txt"));
 	}
+
+	@Test
+	public void preliminaryTokenizerArgumentAndSrxFileAreUsed() throws IOException {
+		String srx = new String(Tokenizer.class.getResourceAsStream("/segment.srx").readAllBytes(), "UTF-8");
+		write("comma.srx", srx.replace("[.?!]", "[,.?!]"));
+		String conf = "preliminary-tokenization { patternTokenizer(\"[ ,]+\") }\noutput { txt }\nmorph { ignore }\n";
+		new Tokenizer(write("c.conf", conf), write("in.txt", "Ala ma kota,psa, i rybki."));
+		assertEquals("PST\tAla\tTOK\nT\tma\tTOK\nT\tkota\tTOK\nT\tpsa\tTOK\nT\ti\tTOK\nT\trybki.\tTOK\n", read("tok_in.txt"));
+		conf = "segment { srx { " + new File(folder.getRoot(), "comma.srx") + " } }\noutput { txt }\nmorph { ignore }\n";
+		new Tokenizer(write("c.conf", conf), write("in.txt", "Ala ma kota, psa."));
+		assertEquals("PST\tAla\tTOK\nT\tma\tTOK\nT\tkota\tTOK\tn\nT\t,\tTOK\nST\tpsa\tTOK\tn\nT\t.\tTOK\n", read("tok_in.txt"));
+	}
+
+	@Test
+	public void dictionaryInTheCurrentFolderIsFound() throws Exception {
+		for (String name : new String[] { "polish.dict", "polish.info" })
+			Files.copy(morfologik.stemming.polish.PolishStemmer.class.getResourceAsStream(name), new File(folder.getRoot(), name).toPath());
+		write("c.conf", "morph { dict { polish.dict } }\n");
+		write("in.txt", "Ala.\n");
+		assertEquals("0 ", runMain("--conf", "c.conf", "--input", "in.txt"));
+		assertTrue(read("tok_in.xml").contains("<lex><base>Ala</base><tag>subst:sg:nom:f</tag></lex>"));
+	}
+
+	@Test
+	public void tokenWithoutInterpretationsIsWrittenWithoutThem() throws IOException {
+		new Tokenizer(write("c.conf", "preliminary-tokenization { doNothingTokenizer }\n"), write("in.txt", "Ala.\n\nKot.\n"));
+		String xml = read("tok_in.xml");
+		assertTrue(xml.contains("<string>\n\n</string>\n\t\t\t</tok>"));
+		assertTrue(xml.contains("<orth>Kot</orth>"));
+		assertTrue(xml.endsWith("<string>\n</string>\n\t\t\t</tok>\n\t\t</s>\n\t</p>\n</document>\n"));
+	}
 }

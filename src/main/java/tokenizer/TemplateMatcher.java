@@ -81,13 +81,13 @@ public class TemplateMatcher {
 		if(index < tokPtr.size()) {
 			while(!done) {
 				if(lookingAt(ct, tokPtr)) {
-					int newIndex = index + ct.matchedElements.size();
+					int newIndex = tokPtr.nextIndex();
 					if(newIndex == index) {
 						newIndex++;
 					}
-					if(newIndex < tokPtr.size()) {
+					if(newIndex <= tokPtr.size()) {
 						tokPtr.reset(newIndex);
-						if(ct.matchedElements.size() == 0) {
+						if(ct.matchedElements == null) {
 							index = tokPtr.nextIndex();
 							if(index < tokPtr.size()) {
 								continue;
@@ -214,7 +214,7 @@ public class TemplateMatcher {
 					}
 				}
 				else {
-					tokPtr.previous();
+					tokPtr.reset(tokIndex);
 					return lookingAt(template, tempPtr, tokPtr);
 				}
 			}
@@ -269,7 +269,7 @@ public class TemplateMatcher {
 					}
 				}
 				else {
-					tokPtr.previous();
+					tokPtr.reset(tokIndex);
 					return lookingAt(template, tempPtr, tokPtr);
 				}
 			}
@@ -324,7 +324,7 @@ public class TemplateMatcher {
 						tempPtr.reset(tempIndex);
 						tokPtr.reset(tokIndex);
 						template.removeMatchedTemplate();
-						return lookingAt(template, tempPtr, tokPtr);
+						return false;
 					}
 				}
 				else {
@@ -350,7 +350,7 @@ public class TemplateMatcher {
 							tempPtr.reset(tempIndex);
 							tokPtr.reset(tokIndex);
 							template.removeMatchedTemplate();
-							return lookingAt(template, tempPtr, tokPtr);
+							return false;
 						}
 					}
 					else {
@@ -430,10 +430,10 @@ public class TemplateMatcher {
 
 		LinkedList<SimpleTemplate> tempList = t.getGroup(group);
 
-		Token firstTok = tempList.getFirst().token;
-		Token lastTok = tempList.getLast().token;
+		if(tempList != null) {
+			Token firstTok = tempList.getFirst().token;
+			Token lastTok = tempList.getLast().token;
 
-		if(t != null) {
 			if(firstTok == lastTok) {
 				changeType(firstTok, type);
 			}
@@ -501,6 +501,10 @@ public class TemplateMatcher {
 		i = 0;
 		s = 0;
 		for(TokenDef td : list) {
+			if(div[i] < 0) { // the group took no part in the match
+				i += 2;
+				continue;
+			}
 			e = div[i++];
 			if(s<e) { // char non reconnu
 				str = tok.str.substring(s, e);

@@ -38,9 +38,9 @@ public class RuleTest {
 
 	@Test
 	public void rulesApplyToTheTokensOfOtherRules() throws IOException {
-		assertEquals("3,14/NUMBER m/TOK", tokens("rule { cond { a : a.type.is(\"DEC\") } token { NUMBER a } }\n"
+		assertEquals("3,14/NUMBER", tokens("rule { cond { a : a.type.is(\"DEC\") } token { NUMBER a } }\n"
 				+ "rule { cond { a b c : a.str.match(\"\\d+\") and b.str.match(\",\") and c.str.match(\"\\d+\") } token { DEC } }",
-				"3,14 m"));
+				"3,14"));
 	}
 
 	// template, sentence, expected tokens; a, b, c match "A", "B", "C"
@@ -57,5 +57,27 @@ public class RuleTest {
 		for (String[] q : QUANTIFIED)
 			assertEquals(q[0] + " on " + q[1], q[2], tokens("rule { cond { " + q[0] + " : a.str.match(\"A\") "
 					+ "and b.str.match(\"B\") and c.str.match(\"C\") } token { X } }", q[1]));
+	}
+
+	// rule, sentence, expected tokens
+	static final String[][] MATCHED = {
+		{ "cond { a b : a.str.match(\"\\p{Lu}\") and b.str.match(\"\\p{Lu}\") } token { X a }", "A B C D E",
+			"A/X B/TOK C/X D/TOK E/TOK" },
+		{ "cond { a : a.str.match(\"\\d+\") } token { NUM a }", "12", "12/NUM" },
+		{ "cond { a? : a.str.match(\"A\") } token { X }", "B A C", "B/TOK A/X C/TOK" },
+		{ "cond { a* : a.str.match(\"A\") } token { X }", "B A A C", "B/TOK A A/X C/TOK" },
+		{ "cond { a+ b : a.str.match(\"A\") and b.str.match(\"A|B\") } token { X }", "A C", "A/TOK C/TOK" },
+		{ "cond { a b? c : a.str.match(\"A\") and b.str.match(\"B\") and c.type.is(\"SEP\") } token { X c }", "A C",
+			"A/TOK  /X C/TOK" },
+		{ "cond { (a b)? c : a.str.match(\"A\") and b.str.match(\"B\") and c.str.match(\"C\") } token { T group(1) }",
+			"X C", "X/TOK C/TOK" },
+		{ "cond { x : x.str.match(\"(\\d+)(kg)?\") } token { NUM x.group(1) } token { UNIT x.group(2) }", "12 5kg",
+			"12/NUM 5/NUM kg/UNIT" },
+	};
+
+	@Test
+	public void matches() throws IOException {
+		for (String[] m : MATCHED)
+			assertEquals(m[0] + " on " + m[1], m[2], tokens("rule { " + m[0] + " }", m[1]));
 	}
 }

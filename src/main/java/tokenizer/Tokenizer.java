@@ -73,6 +73,18 @@ public class Tokenizer extends BasicTokenizer
 		if(config != null)
 			configuration = Configuration.createConfiguration(config);
 
+		if(!batchMode)
+		{
+			BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+
+			while(configuration == null &&
+				  (config = ask(console, "Configuration file:", CONFIG_MISSING)) != null)
+				configuration = Configuration.createConfiguration(config);
+
+			if(configuration != null && input == null)
+				input = ask(console, "Input file or directory:", INPUT_MISSING);
+		}
+
 		if(configuration == null || input == null)
 		{
 			selectedFiles = null;
@@ -89,6 +101,31 @@ public class Tokenizer extends BasicTokenizer
 
 		countFiles();
 		processFiles();
+	}
+
+	// asks until the answer names an existing file; null when the input ends
+	public File ask(BufferedReader console, String question, String missing)
+	{
+		try
+		{
+			String answer;
+
+			System.out.println(question);
+			while((answer = console.readLine()) != null)
+			{
+				File file = new File(answer.trim());
+
+				if(file.exists())
+					return file;
+
+				System.out.println(missing);
+				System.out.println(question);
+			}
+		}
+		catch(IOException exception)
+		{}
+
+		return null;
 	}
 
 	public void initializeMorfeusz()

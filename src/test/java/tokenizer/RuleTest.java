@@ -19,7 +19,7 @@ public class RuleTest {
 		File conf = folder.newFile();
 		Files.writeString(conf.toPath(), "morph { ignore }\n" + rules);
 		StringBuilder result = new StringBuilder();
-		for (Token token : new Tokenizer(conf, null).tokenize(sentence))
+		for (Token token : new Tokenizer(conf, folder.getRoot()).tokenize(sentence))
 			if (!token.type.equals(Token.SEP))
 				result.append(token.str).append('/').append(token.type).append(' ');
 		return result.toString().trim();

@@ -2,10 +2,8 @@ package tokenizer;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -68,22 +66,8 @@ public class TokenizerTest {
 		assertTrue(read("tok_in.xml").contains("<string>Z\u00f3łw</string>"));
 	}
 
-	@Test
-	public void configurationWithErrorsIsReportedAndNothingIsProcessed() throws IOException {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true, "UTF-8"));
-		try {
-			new Tokenizer(write("c.conf", "morph { ignore }\noutput { json }\n"), write("in.txt", "Ala.\n"));
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("Error 19 in line 2, position 10: unknown output format\noutput { json }\n         ^\n",
-				buffer.toString("UTF-8"));
-		assertFalse(new File(folder.getRoot(), "tok_in.xml").exists());
-	}
-
-	String runMain(String... args) throws Exception {
+	// exit status and output of the program run with this standard input
+	String runMain(String input, String... args) throws Exception {
 		String[] command = new String[args.length + 4];
 		command[0] = System.getProperty("java.home") + "/bin/java";
 		command[1] = "-cp";
@@ -91,17 +75,41 @@ public class TokenizerTest {
 		command[3] = Tokenizer.class.getName();
 		System.arraycopy(args, 0, command, 4, args.length);
 		Process process = new ProcessBuilder(command).directory(folder.getRoot()).redirectErrorStream(true).start();
+		process.getOutputStream().write(input.getBytes("UTF-8"));
+		process.getOutputStream().close();
 		String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
 		return process.waitFor() + " " + output;
+	}
+
+	@Test
+	public void configurationWithErrorsIsReportedAndNothingIsProcessed() throws Exception {
+		write("c.conf", "morph { ignore }\noutput { json }\n");
+		write("in.txt", "Ala.\n");
+		assertEquals("0 Error 19 in line 2, position 10: unknown output format\noutput { json }\n         ^\n",
+				runMain("", "--conf", "c.conf", "--input", "in.txt"));
+		assertFalse(new File(folder.getRoot(), "tok_in.xml").exists());
+	}
+
+	@Test
+	public void interactiveModeAsksUntilTheAnswersAreGood() throws Exception {
+		write("bad.conf", "output { json }\n");
+		write("c.conf", "morph { ignore }\n");
+		write("in.txt", "Ala.\n");
+		assertEquals("0 Configuration file:\n" + Tokenizer.CONFIG_MISSING + "\nConfiguration file:\n"
+				+ "Error 19 in line 1, position 10: unknown output format\noutput { json }\n         ^\nConfiguration file:\n"
+				+ "Input file or directory:\n" + Tokenizer.INPUT_MISSING + "\nInput file or directory:\n",
+				runMain("\nbad.conf\nc.conf\nnone.txt\nin.txt\n"));
+		assertTrue(read("tok_in.xml").contains("<string>Ala</string>"));
+		assertEquals("0 Input file or directory:\n", runMain("", "--int", "--conf", "c.conf"));
 	}
 
 	@Test
 	public void commandLineErrorsExitWithTheirMessage() throws Exception {
 		write("c.conf", "morph { ignore }\n");
 		assertTrue(Tokenizer.USAGE.contains("[" + Tokenizer.CONF + " <"));
-		assertEquals("1 " + Tokenizer.USAGE + "\n", runMain("--conf", "c.conf", "--verbose"));
-		assertEquals("1 " + Tokenizer.CONFIG_MISSING + "\n", runMain("--conf", "none.conf", "--input", "c.conf"));
-		assertEquals("1 " + Tokenizer.INPUT_MISSING + "\n", runMain("--conf", "c.conf", "--input", "none.txt"));
+		assertEquals("1 " + Tokenizer.USAGE + "\n", runMain("", "--conf", "c.conf", "--verbose"));
+		assertEquals("1 " + Tokenizer.CONFIG_MISSING + "\n", runMain("", "--conf", "none.conf", "--input", "c.conf"));
+		assertEquals("1 " + Tokenizer.INPUT_MISSING + "\n", runMain("", "--conf", "c.conf", "--input", "none.txt"));
 	}
 
 	@Test
@@ -122,7 +130,7 @@ public class TokenizerTest {
 			Files.copy(morfologik.stemming.polish.PolishStemmer.class.getResourceAsStream(name), new File(folder.getRoot(), name).toPath());
 		write("c.conf", "morph { dict { polish.dict } }\n");
 		write("in.txt", "Ala.\n");
-		assertEquals("0 ", runMain("--conf", "c.conf", "--input", "in.txt"));
+		assertEquals("0 ", runMain("", "--conf", "c.conf", "--input", "in.txt"));
 		assertTrue(read("tok_in.xml").contains("<lex><base>Ala</base><tag>subst:sg:nom:f</tag></lex>"));
 	}
 

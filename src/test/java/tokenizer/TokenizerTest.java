@@ -42,10 +42,19 @@ public class TokenizerTest {
 	}
 
 	@Test
-	public void writesText() throws IOException {
-		new Tokenizer(write("c.conf", "output { txt }\nmorph { ignore }\n"), write("in.txt", "Ala ma kota, psa.\n\nDwa.\n"));
+	public void writesTextWithAParagraphALine() throws IOException {
+		String conf = "output { txt }\nmorph { ignore }\nsegment { par { LINE_BREAK } }\n";
+		new Tokenizer(write("c.conf", conf), write("in.txt", "Ala ma kota, psa.\nDwa.\n"));
 		assertEquals("PST\tAla\tTOK\nT\tma\tTOK\nT\tkota\tTOK\tn\nT\t,\tTOK\nT\tpsa\tTOK\tn\nT\t.\tTOK\n"
 				+ "PST\tDwa\tTOK\tn\nT\t.\tTOK\n", read("tok_in.txt"));
+	}
+
+	@Test
+	public void morphOptionsReachTheAnalyser() throws IOException {
+		String conf = "output { txt }\nmorph { praet { composite }, case-handling { STRICTLY_CASE_SENSITIVE } }\n";
+		new Tokenizer(write("c.conf", conf), write("in.txt", "Miałem zrobiłem"));
+		assertEquals("PST\tMiałem\tTOK\nIM\tMiałem\nL\tMiałem\tign\nT\tzrobiłem\tTOK\nIM\tzrobiłem\n"
+				+ "L\tzrobić\tverb:praet:sg:m1.m2.m3:pri:perf:refl.nonrefl\n", read("tok_in.txt"));
 	}
 
 	@Test

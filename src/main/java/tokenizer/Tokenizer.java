@@ -535,8 +535,8 @@ public class Tokenizer extends BasicTokenizer
 
 		try
 		{
-			MethodCall mc = configuration.preliminaryTokenization;
-			Object[] args = mc == null ? new Object[1] : mc.args;
+			Object[] args = method.getParameterCount() == 1 ?
+				new Object[1] : configuration.preliminaryTokenization.args;
 			args[0] = sentence;
 			tokens = (LinkedList<Token>) method.invoke(null, args);
 		}

@@ -128,6 +128,9 @@ public class TokenizerTest {
 		String conf = "preliminary-tokenization { patternTokenizer(\"[ ,]+\") }\noutput { txt }\nmorph { ignore }\n";
 		new Tokenizer(write("c.conf", conf), write("in.txt", "Ala ma kota,psa, i rybki."));
 		assertEquals("PST\tAla\tTOK\nT\tma\tTOK\nT\tkota\tTOK\nT\tpsa\tTOK\nT\ti\tTOK\nT\trybki.\tTOK\n", read("tok_in.txt"));
+		// arguments that the named tokenizer does not take: the default tokenizer, given the sentence alone
+		new Tokenizer(write("c.conf", conf.replace("patternTokenizer(\"[ ,]+\")", "whitespaceTokenizer(\"x\")")), write("in.txt", "Ala ma kota,psa."));
+		assertEquals("PST\tAla\tTOK\nT\tma\tTOK\nT\tkota\tTOK\tn\nT\t,\tTOK\tn\nT\tpsa\tTOK\tn\nT\t.\tTOK\n", read("tok_in.txt"));
 		conf = "segment { srx { " + new File(folder.getRoot(), "comma.srx") + " } }\noutput { txt }\nmorph { ignore }\n";
 		new Tokenizer(write("c.conf", conf), write("in.txt", "Ala ma kota, psa."));
 		assertEquals("PST\tAla\tTOK\nT\tma\tTOK\nT\tkota\tTOK\tn\nT\t,\tTOK\nST\tpsa\tTOK\tn\nT\t.\tTOK\n", read("tok_in.txt"));

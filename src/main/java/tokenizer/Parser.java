@@ -664,7 +664,7 @@ public class Parser
 					term.methodCall = mc;
 				}
 				else if(symbol == Symbol.AND || symbol == Symbol.OR || symbol == Symbol.NOT ||
-						symbol == Symbol.LPAR || symbol == Symbol.RBRCT)
+						symbol == Symbol.RPAR || symbol == Symbol.RBRCT)
 				{
 					MethodCall mc = new MethodCall(id);
 					term.methodCall = mc;

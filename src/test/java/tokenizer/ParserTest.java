@@ -36,6 +36,7 @@ public class ParserTest {
 		{ "rule { cond { a a.str.match(\"x\") } token { X } }", "Error 8 in line 1, position 18: \":\" expected" },
 		{ "rule { cond { a : b.str.match(\"x\") } token { X } }", "Error 18 in line 1, position 19: identifier not declared in the template" },
 		{ "rule { cond { a : a.str.find(\"x\") } token { X } }", "Error 21 in line 1, position 25: unknown method" },
+		{ "rule { cond { a : (a.is) } token { X } }", "Error 21 in line 1, position 22: unknown method" },
 		{ "rule { cond { a : a.type.match(\"x\") } token { X } }", "Error 22 in line 1, position 26: method not allowed with this selector" },
 		{ "rule { cond { a : a.str.match(\"x\") and a.str.match(\"y\") } token { X } }", "Error 23 in line 1, position 46: match called twice for one identifier" },
 		{ "rule { cond { a : a.str.match(\"x\") } token { X a.group(\"1\") } }", "Error 26 in line 1, position 50: group takes one number" },

@@ -10,7 +10,7 @@ public class MorfeuszUtils {
 	public static String getInterpretationString(MorphInterpretation interp, Morfeusz m) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
         PrintStream ps = new PrintStream(bos);
-        ps.printf("%d %d %s %s %s %s", interp.getStartNode(), interp.getEndNode(),
+        ps.printf("%d %d %s %s %s %s %s", interp.getStartNode(), interp.getEndNode(),
 				 interp.getOrth(), interp.getLemma(),
 				 m.getIdResolver().getTag(interp.getTagId()), 
 				 m.getIdResolver().getName(interp.getNameId()),

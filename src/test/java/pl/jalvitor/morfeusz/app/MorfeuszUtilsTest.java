@@ -15,7 +15,7 @@ public class MorfeuszUtilsTest {
 	public void interpretationAsALine() throws Exception {
 		Morfeusz morfeusz = Morfeusz.createInstance(MorfeuszUsage.ANALYSE_ONLY);
 		List<MorphInterpretation> interps = morfeusz.analyseAsList("Ala 5");
-		assertEquals("0 1 Ala Ala subst:sg:nom:f ", MorfeuszUtils.getInterpretationString(interps.get(0), morfeusz));
-		assertEquals("1 2 5 5 ign ", MorfeuszUtils.getInterpretationString(interps.get(interps.size() - 1), morfeusz));
+		assertEquals("0 1 Ala Ala subst:sg:nom:f  ", MorfeuszUtils.getInterpretationString(interps.get(0), morfeusz));
+		assertEquals("1 2 5 5 ign  ", MorfeuszUtils.getInterpretationString(interps.get(interps.size() - 1), morfeusz));
 	}
 }

@@ -3,7 +3,6 @@ package tokenizer;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.lang.annotation.Annotation;
 import java.util.HashSet;
 import java.util.LinkedList;
 
@@ -519,7 +518,7 @@ public class Parser
 		if(symbol == Symbol.OR)
 		{
 			getSymbol();
-			CompoundCondition cc = new CompoundCondition(1);
+			CompoundCondition cc = new CompoundCondition(Condition.OR);
 			Condition c = parseOrExpression();
 			cc.add(cond);
 			cc.add(c);
@@ -534,7 +533,7 @@ public class Parser
 		if(symbol == Symbol.AND)
 		{
 			getSymbol();
-			CompoundCondition cc = new CompoundCondition(2);
+			CompoundCondition cc = new CompoundCondition(Condition.AND);
 			Condition c = parseAndExpression();
 			cc.add(cond);
 			cc.add(c);
@@ -548,7 +547,7 @@ public class Parser
 		CompoundCondition cond = null;
 		if(symbol == Symbol.NOT)
 		{
-			cond = new CompoundCondition(3);
+			cond = new CompoundCondition(Condition.NEG);
 			getSymbol();
 		}
 		Condition c = parseBoolFactor();
@@ -563,7 +562,7 @@ public class Parser
 		if(symbol == Symbol.AND)
 		{
 			getSymbol();
-			CompoundCondition cc = new CompoundCondition(2);
+			CompoundCondition cc = new CompoundCondition(Condition.AND);
 			Condition c = parseAndExpression();
 			cc.add(cond);
 			cc.add(c);
@@ -578,7 +577,7 @@ public class Parser
 		if(symbol == Symbol.OR)
 		{
 			getSymbol();
-			CompoundCondition cc = new CompoundCondition(1);
+			CompoundCondition cc = new CompoundCondition(Condition.OR);
 			Condition c = parseOrExpression();
 			cc.add(cond);
 			cc.add(c);
@@ -687,8 +686,7 @@ public class Parser
 				{
 					if(term.method.isAnnotationPresent(Selector.class))
 					{
-						Annotation annotation = term.method.getAnnotation(Selector.class);
-						Selector selector = (Selector) annotation;
+						Selector selector = term.method.getAnnotation(Selector.class);
 						if(term.selector != null && !selector.value().equals(term.selector))
 						{
 							error(22, pos.line, pos.lineCount, pos.scanPos);

@@ -53,7 +53,7 @@ public class BasicTokenizer {
 			}
 			e = matcher.end();
 			final String str = sentence.substring(s, e);
-			Token token = new Token(str, "SEP");
+			Token token = new Token(str, Token.SEP);
 			list.add(token);
 		}
 		if (e < sentence.length()) {

@@ -344,7 +344,7 @@ public class Tokenizer extends BasicTokenizer
 		{
 			Token tok = tokens.getFirst();
 
-			if(tok.type.equals("SEP") &&
+			if(tok.type.equals(Token.SEP) &&
 			   (tok.str.contains("\r") || tok.str.contains("\n")) &&
 			   paragraphStarted)
 			{
@@ -360,7 +360,7 @@ public class Tokenizer extends BasicTokenizer
 		{
 			Token t = it.next();
 
-			if(t.type.equals("SEP"))
+			if(t.type.equals(Token.SEP))
 				continue;
 
 			if(!paragraphStarted)
@@ -387,7 +387,7 @@ public class Tokenizer extends BasicTokenizer
 			if(it.hasNext())
 			{
 				Token next = it.next();
-				if(next.type.equals("SEP"))
+				if(next.type.equals(Token.SEP))
 					ns = false;
 				else
 					ns = true;
@@ -543,11 +543,7 @@ public class Tokenizer extends BasicTokenizer
 		catch (Exception e)
 		{}
 
-		if (tokens == null)
-			;
-		else if(configuration.rules == null)
-			;
-		else
+		if(tokens != null && configuration.rules != null)
 		{
 			TemplateMatcher matcher = new TemplateMatcher(tokens);
 			LinkedList<Rule> newRules;
@@ -584,7 +580,7 @@ public class Tokenizer extends BasicTokenizer
 	{
 		for (Token token : tokens)
 		{
-			if (token.type.equals("SEP"))
+			if (token.type.equals(Token.SEP))
 				continue;
 			token.interps = getInterps(morfeusz.analyseAsList(token.str));
 			token.flat();

@@ -44,7 +44,7 @@ public class CompoundCondition extends Condition {
 
 	public LinkedList<Clause> convertToCNF() {
 		LinkedList<Clause> clauses = new LinkedList<Clause>();
-		Condition condition = (Condition) this;
+		Condition condition = this;
 		condition = remove_comp(condition);
 		condition = move_not_inwards(condition);
 		condition = redistribute_and_over_or(condition);

@@ -26,7 +26,7 @@ public class CompoundInterp extends Interp {
 		int s = children.size();
 		if (i < 0 || i >= s)
 			return null;
-		return (Interp) children.get(i);
+		return children.get(i);
 	}
 
 	public String getString() {

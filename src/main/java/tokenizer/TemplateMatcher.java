@@ -202,7 +202,7 @@ public class TemplateMatcher {
 				}
 				if(t != null && tester.test(t,st)) {
 					st.token = t;
-					st = (SimpleTemplate) template.addMatchedTemplate(st);
+					template.addMatchedTemplate(st);
 					if(lookingAt(template, tempPtr, tokPtr)) {
 						return true;
 					}
@@ -225,7 +225,7 @@ public class TemplateMatcher {
 					int tempIndex = tempPtr.nextIndex();
 					int tokIndex = tokPtr.nextIndex();
 					if(lookingAt(ct, tokPtr)) {
-						ct = (CompoundTemplate) template.addMatchedTemplate(ct);
+						template.addMatchedTemplate(ct);
 						if(lookingAt(template, tempPtr, tokPtr)) {
 							return true;
 						}
@@ -257,7 +257,7 @@ public class TemplateMatcher {
 				if(t != null && tester.test(t,st)) {
 					tempPtr.previous();
 					st.token = t;
-					st = (SimpleTemplate) template.addMatchedTemplate(st);
+					template.addMatchedTemplate(st);
 					if(lookingAt(template, tempPtr, tokPtr)) {
 						return true;
 					}
@@ -281,7 +281,7 @@ public class TemplateMatcher {
 					int tokIndex = tokPtr.nextIndex();
 					if(lookingAt(ct, tokPtr)) {
 						tempPtr.previous();
-						ct = (CompoundTemplate) template.addMatchedTemplate(ct);
+						template.addMatchedTemplate(ct);
 						if(lookingAt(template, tempPtr, tokPtr)) {
 							return true;
 						}
@@ -314,7 +314,7 @@ public class TemplateMatcher {
 					temp.quantifier = 2;
 					tempPtr.previous();
 					st.token = t;
-					st = (SimpleTemplate) template.addMatchedTemplate(st);
+					template.addMatchedTemplate(st);
 					if(lookingAt(template, tempPtr, tokPtr)) {
 						temp.quantifier = 3;
 						return true;
@@ -340,7 +340,7 @@ public class TemplateMatcher {
 					if(lookingAt(ct, tokPtr)) {
 						temp.quantifier = 2;
 						tempPtr.previous();
-						ct = (CompoundTemplate) template.addMatchedTemplate(ct);
+						template.addMatchedTemplate(ct);
 						if(lookingAt(template, tempPtr, tokPtr)) {
 							temp.quantifier = 3;
 							return true;
@@ -382,19 +382,19 @@ public class TemplateMatcher {
 				changeType(td.tokenID, td.type);
 			}
 			else {
-				LinkedList<TokenDef> list2;
+				LinkedList<TokenDef> tokenDefs;
 				if(map == null) {
 					map = new HashMap<String,LinkedList<TokenDef>>();
-					list2 = new LinkedList<TokenDef>();
+					tokenDefs = new LinkedList<TokenDef>();
 				}
 				else {
-					list2 = map.get(td.tokenID);
-					if(list2 == null) {
-						list2 = new LinkedList<TokenDef>();
+					tokenDefs = map.get(td.tokenID);
+					if(tokenDefs == null) {
+						tokenDefs = new LinkedList<TokenDef>();
 					}
 				}
-				list2.add(td);
-				map.put(td.tokenID, list2);
+				tokenDefs.add(td);
+				map.put(td.tokenID, tokenDefs);
 			}
 		}
 		if(map != null) {

@@ -136,7 +136,7 @@ public class CompoundCondition extends Condition {
 			break;
 		case NEG:
 			cc = (CompoundCondition) condition;
-			return cc.elements.getFirst();
+			return move_not_inwards(cc.elements.getFirst());
 		default:
 			cc = new CompoundCondition(COMP);
 			break;

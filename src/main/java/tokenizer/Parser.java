@@ -68,6 +68,7 @@ public class Parser
 	private int charCount;
 	private int scanPos;
 	private boolean loadNewLine;
+	private boolean inString;
 	private static final int EOF = -1;
 	private static final int EOL = 10;
 	
@@ -106,7 +107,7 @@ public class Parser
 		try
 		{
 			getSymbol();
-			do
+			while(symbol != Symbol.EMPTY)
 			{
 				if(symbol == Symbol.CLEAN_TEXT) parseCleanText();
 				else if(symbol == Symbol.PRELIMINARY_TOKENIZATION) parsePreliminaryTokenization();
@@ -124,7 +125,6 @@ public class Parser
 					skip();
 				}
 			}
-			while(symbol != Symbol.EMPTY);
 		}
 		catch(ParserException e)
 		{
@@ -1019,6 +1019,7 @@ public class Parser
 		int ch;
 		
 		buffer.setLength(0);
+		inString = true;
 		do
 		{
 			ch = getNextChar();
@@ -1040,6 +1041,7 @@ public class Parser
 			}
 		}
 		while(ch != QUOTE && ch != EOL && ch != EOF);
+		inString = false;
 		
 		if(ch == QUOTE)
 		{
@@ -1057,6 +1059,7 @@ public class Parser
 	
 	private void getCharSequence() throws ParserException
 	{
+		inString = true;
 		int ch = getNextChar();
 		
 		buffer.setLength(0);
@@ -1065,6 +1068,7 @@ public class Parser
 			buffer.append((char) ch);
 			ch = getNextChar();
 		}
+		inString = false;
 		string = buffer.toString();
 		if(ch != SPACE && ch != EOF && ch != EOL) charCount--;
 	}
@@ -1091,11 +1095,11 @@ public class Parser
 			}
 			
 			int ch = line[charCount++];
-			if(ch != SLASH) return ch;
+			if(ch != SLASH || inString) return ch;
 			if(charCount >= line.length) return ch;
 			int nch = line[charCount];
 			if(nch != SLASH) return ch;
-			// "//" starts a comment: drop the rest of the line
+			// "//" outside a string or path starts a comment: drop the rest of the line
 			String text = reader.readLine();
 			if(text == null) return EOF;
 			line = text.toCharArray();

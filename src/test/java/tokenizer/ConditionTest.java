@@ -32,6 +32,8 @@ public class ConditionTest {
 		assertEquals("[(a.str.match(\"x\") a.type.is(\"T\")), (b.str.match(\"y\") a.type.is(\"T\"))]",
 				clauses("(a.str.match(\"x\") and b.str.match(\"y\")) or a.type.is(\"T\")"));
 		assertEquals("[(a.str.match(\"x\"))]", clauses("a.str.match(\"x\")"));
+		assertEquals("[(a.str.match(\"x\")), (not a.type.is(\"X\")), (not b.type.is(\"Y\"))]",
+				clauses("not (not (a.str.match(\"x\") and not (a.type.is(\"X\") or b.type.is(\"Y\"))))"));
 	}
 
 	@Test

@@ -70,4 +70,14 @@ public class ParserTest {
 				+ conf.abreviations + " " + conf.names + " " + conf.foreign);
 		assertEquals("\"\\w+\"", ((SimpleCondition) conf.rules.getFirst().condition).term.methodCall.args[2]);
 	}
+
+	@Test
+	public void commentsAloneParseAndStringsKeepDoubleSlashes() throws IOException {
+		File file = folder.newFile();
+		Files.writeString(file.toPath(), "// nothing but a comment\n");
+		assertNotNull(Configuration.createConfiguration(file));
+		Files.writeString(file.toPath(), "morph { dict { a//b.dict } } // c\nrule { cond { a : a.str.match(\"http://.*\") } token { URL a } }\n");
+		Configuration conf = Configuration.createConfiguration(file);
+		assertEquals("a//b.dict http://.*", conf.morphDictionary + " " + ((SimpleCondition) conf.rules.getFirst().condition).term.methodCall.args[2]);
+	}
 }
